@@ -357,19 +357,20 @@ public class Jogo extends Activity
         if (numResposta == nivel) {
             qtdCertos = 0;
             qtdErrados = 0;
+            boolean contado[] = new boolean[6];
             // Cria a quantidade de pontos dados para o jogador ex.: ## Certas da sequencia ## posicao errada
 
             for (int x = 1; x < (nivel + 1); x++) {
                 if (coresSorteadas[x] == corPressionada[x]) {
                     qtdCertos++;
                 } else {
-                    // A color in the wrong place is counted once per matching secret position.
-                    // Since secret colors are distinct, this adds at most 1 per guessed position,
-                    // but a guess that repeats a secret color in two wrong places counts twice.
+                    // A color in the wrong place counts the matching secret position once, and
+                    // not at all when that position is already exact.
                     // For example, secret 1,2,3 and guess 2,2,1: position 2 is exact (certos 1),
-                    // positions 1 and 3 each find one match (errados 2).
+                    // only position 3 finds a match (errados 1).
                     for (int y = 1; y < (nivel + 1); y++) {
-                        if (corPressionada[x] == coresSorteadas[y]) {
+                        if (corPressionada[x] == coresSorteadas[y] && corPressionada[y] != coresSorteadas[y] && !contado[y]) {
+                            contado[y] = true;
                             qtdErrados++;
                         }
                     }
@@ -386,12 +387,12 @@ public class Jogo extends Activity
 
             if (qtdCertos == nivel) {
                 // Fewer guesses is better, and bestPtos == 0 means no record has been saved yet.
-                // qtdRespostas is bumped before saving only in this branch.
+                // qtdRespostas is bumped after saving, so the score shows this guess too.
                 if (qtdRespostas < bestPtos || bestPtos == 0) {
                     bestPtos = (qtdRespostas);
-                    qtdRespostas++;
                     SalvarPontuacao();
                 }
+                qtdRespostas++;
                 exibePontuacao();
                 parabens().show();
             } else {
@@ -488,12 +489,11 @@ public class Jogo extends Activity
 
         }
 
-        // The overlay closes itself after 1800 ms or on tap. Either path calls exibeListagem for
-        // the second overlay, so if the timer fires after a tap the listing can be scheduled
-        // twice.
+        // The overlay closes itself after 1800 ms or on tap. Whichever comes first calls
+        // exibeListagem for the second overlay; the timer skips it once a tap has closed it.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                if (num == 2) exibeListagem();
+                if (num == 2 && dialog.isShowing()) exibeListagem();
                 dialog.dismiss();
             }
         }, 1800);

@@ -409,9 +409,11 @@ public class TelaInicial extends Activity {
 		        final Handler handler1 = new Handler();
 		        handler1.postDelayed(new Runnable() {
 		            // The 200 ms delay gives the tick time to play before Sair releases the sound
-		            // pool.
+		            // pool. A second tap within that time queues a second run, which finds the
+		            // pool already released and does not call Sair again.
 		            public void run() {
-						Sair();
+						if (soundTecla != null)
+							Sair();
 						dialog.dismiss();
 		            }
 		        }, 200L);

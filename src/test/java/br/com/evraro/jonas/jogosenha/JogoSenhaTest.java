@@ -132,6 +132,8 @@ public class JogoSenhaTest {
 		assertFalse(tela.isFinishing());
 
 		tecla(KeyEvent.KEYCODE_BACK);
+		// a double tap on yes quits once
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt1).performClick();
 		espera(200);
 		assertTrue(tela.isFinishing());
@@ -217,20 +219,23 @@ public class JogoSenhaTest {
 		msg = ShadowDialog.getLatestDialog();
 		assertEquals(R.drawable.errado02, imagem(msg.findViewById(R.id.pontos)));
 		assertEquals("posição errada", texto(msg, R.id.posCerto));
+		// a tap closes it before its timer: the history is listed once
+		msg.findViewById(R.id.pontos).performClick();
 		espera(2300);
 		assertEquals("1", texto(tela, R.id.txtPtos));
 		assertEquals(R.drawable.btvazio, imagem(R.id.resp01));
 		ListView lista = (ListView) tela.findViewById(R.id.listRespostas);
 		assertEquals(1, lista.getAdapter().getCount());
 
-		// every colour in the wrong place, then the history lists it first
-		joga(s[2], s[3], s[4], s[5], s[1]);
+		// repeated colours: s[2] is already in place and s[1] is one peg, so one in the wrong place;
+		// the history lists it first
+		joga(s[2], s[2], s[1], s[1], s[5]);
 		espera(4400);
 		assertEquals(2, lista.getAdapter().getCount());
 		View linha = lista.getAdapter().getView(0, null, lista);
-		assertEquals(R.drawable.fundovazio, imagem(linha.findViewById(R.id.ptoCerto)));
-		assertEquals(R.drawable.errado05, imagem(linha.findViewById(R.id.ptoErrado)));
-		assertEquals((int) util.imgCores[s[1]], imagem(linha.findViewById(R.id.listResp05)));
+		assertEquals(R.drawable.certo02, imagem(linha.findViewById(R.id.ptoCerto)));
+		assertEquals(R.drawable.errado01, imagem(linha.findViewById(R.id.ptoErrado)));
+		assertEquals((int) util.imgCores[s[5]], imagem(linha.findViewById(R.id.listResp05)));
 		linha = lista.getAdapter().getView(1, null, lista);
 		assertEquals(R.drawable.certo03, imagem(linha.findViewById(R.id.ptoCerto)));
 		assertEquals("2", texto(tela, R.id.txtPtos));
