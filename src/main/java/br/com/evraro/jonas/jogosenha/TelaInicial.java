@@ -367,7 +367,7 @@ public class TelaInicial extends Activity {
 	    // tempoProximoInterAds, e.g. first after 60000 ms from start, then every 120000 ms at
 	    // least.
 	    if (util.interAd.isLoaded()) {
-	    	//s√≥ mostra se a diferen√ßa de tempo entre o tempo atual e o tempo que o interstitial foi carregado for maior que o tempo m√°ximo de exibi√ß√£o do interstitial;
+	    	//só mostra se a diferença de tempo entre o tempo atual e o tempo que o interstitial foi carregado for maior que o tempo máximo de exibição do interstitial;
 	    	if((System.currentTimeMillis() - util.tempoInterAds) > util.tempoExibicaoInterAds){
 	    		util.tempoExibicaoInterAds = util.tempoProximoInterAds;
 	    		util.tempoInterAds = System.currentTimeMillis();

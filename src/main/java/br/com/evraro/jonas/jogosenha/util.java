@@ -13,7 +13,7 @@ public class util {
 	public static int novoVolume;
 	public static boolean teste;
 	
-	//configura√ß√µes
+	//configurações
 	public static int language;
 	public static int nivel;
 	
@@ -40,7 +40,7 @@ public class util {
 	 */
 	public static InterstitialAd interAd;
 
-	//guarda as pontua√ß√µes
+	//guarda as pontuações
 	public static int bestPtos;
 	public static int ptosAtual;			
 	
