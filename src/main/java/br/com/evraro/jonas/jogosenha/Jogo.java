@@ -59,7 +59,7 @@ public class Jogo extends Activity
     private ImageView bt[] = new ImageView[6];
     private ImageView resp[] = new ImageView[6];
     private ImageView titulo;
-    private ListView listaPalavras;
+    private ListView listaRespostas;
 
     private util ut = new util();
     private String deviceId;
@@ -104,7 +104,7 @@ public class Jogo extends Activity
         resp[4] = (ImageView) findViewById(R.id.resp04);
         resp[5] = (ImageView) findViewById(R.id.resp05);
 
-        listaPalavras = (ListView) findViewById(R.id.listRespostas);
+        listaRespostas = (ListView) findViewById(R.id.listRespostas);
 
 
         soundTecla = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
@@ -278,7 +278,7 @@ public class Jogo extends Activity
     }
 
     private void iniciaJogo() {
-        listaPalavras.setAdapter(null);
+        listaRespostas.setAdapter(null);
 
         numResposta = 1;
         qtdRespostas = 1;
@@ -439,7 +439,7 @@ public class Jogo extends Activity
         }
 
         CustomList adapter = new CustomList(Jogo.this, values);
-        listaPalavras.setAdapter(adapter);
+        listaRespostas.setAdapter(adapter);
         qtdRespostas++;
 
         for (int x = 1; x < 6; x++)
@@ -511,7 +511,7 @@ public class Jogo extends Activity
     private Dialog parabens() {
         // The history list is cleared before the celebration; iniciaJogo clears it again when the
         // new round starts.
-        listaPalavras.setAdapter(null);
+        listaRespostas.setAdapter(null);
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
