@@ -227,8 +227,8 @@ public class Jogo extends Activity
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(util.idBanner);
         AdRequest adRequest = new AdRequest.Builder().build();
-        LinearLayout linear01 = (LinearLayout) findViewById(R.id.LayoutAdMob);
-        linear01.addView(adView);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.LayoutAdMob);
+        layout.addView(adView);
         adView.loadAd(adRequest);
     }
 
@@ -522,8 +522,8 @@ public class Jogo extends Activity
 
         final TableLayout tableParabens = (TableLayout) dialog.findViewById(R.id.tableParabens);
         TextView txtParabens = (TextView) dialog.findViewById(R.id.parabens);
-        Typeface fonte2 = Typeface.createFromAsset(getAssets(), "fonts/CHEESEBU.TTF");
-        txtParabens.setTypeface(fonte2);
+        Typeface fonteTitulo = Typeface.createFromAsset(getAssets(), "fonts/CHEESEBU.TTF");
+        txtParabens.setTypeface(fonteTitulo);
         if (util.language == 1) {
             txtParabens.setText("PARABÉNS");
         }
