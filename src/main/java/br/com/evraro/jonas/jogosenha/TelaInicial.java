@@ -53,7 +53,7 @@ public class TelaInicial extends Activity {
 	 * button.
 	 */
 	private static final int REQUEST_CODE = 10;
-	private static View someView;
+	private static View layoutEntrada;
 	private util ut = new util();
 	private AdView adView;
 
@@ -64,7 +64,7 @@ public class TelaInicial extends Activity {
          this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//fica sempre ligado
 	     setContentView(R.layout.tela_inicial);
 	     // Kept in a static field, so it stays reachable after this activity is gone.
-	     TelaInicial.someView = findViewById(R.id.LayoutEntrada);    
+	     TelaInicial.layoutEntrada = findViewById(R.id.LayoutEntrada);    
 	     
 	     titulo = (ImageView) findViewById(R.id.titulo);
 	     play = (ImageView) findViewById(R.id.imagem);
