@@ -389,7 +389,7 @@ public class Jogo extends Activity
                 // Fewer guesses is better, and bestPtos == 0 means no record has been saved yet.
                 // qtdRespostas is bumped after saving, so the score shows this guess too.
                 if (qtdRespostas < bestPtos || bestPtos == 0) {
-                    bestPtos = (qtdRespostas);
+                    bestPtos = qtdRespostas;
                     SalvarPontuacao();
                 }
                 qtdRespostas++;

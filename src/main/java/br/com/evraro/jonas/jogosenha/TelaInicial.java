@@ -480,7 +480,7 @@ public class TelaInicial extends Activity {
 			//separa os dados 
 			String[] confi = texto.split(";");
 			somLigado = true;
-			if(confi[0].toString().equals("true"))
+			if(confi[0].equals("true"))
 				somLigado = true;
 			
 			somLigado = true;			
